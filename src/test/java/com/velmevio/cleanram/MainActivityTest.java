@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -33,11 +32,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static MainActivity launch(boolean irEmitter) {
-        Start.phone(irEmitter);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -64,7 +58,7 @@ public class MainActivityTest {
         ShadowBuild.setDevice("a5y17lte");
         ShadowBuild.setModel("SM-A520F");
         ShadowBuild.setVersionRelease("8.0.0");
-        MainActivity activity = launch(true);
+        MainActivity activity = Start.launch(true);
         assertEquals("Manufacturer : Samsung", text(activity, R.id.textView7));
         assertEquals("Device / Model : a5y17lte SM-A520F", text(activity, R.id.textView8));
         assertEquals("Android O.S version: 8.0.0", text(activity, R.id.textView9));
@@ -75,20 +69,20 @@ public class MainActivityTest {
 
     @Test
     public void irTextWithoutEmitter() {
-        assertEquals("Your phone or tablet has not IR emitter.", text(launch(false), R.id.textView11));
+        assertEquals("Your phone or tablet has not IR emitter.", text(Start.launch(false), R.id.textView11));
     }
 
     @Test
     public void ramTextsOnLaunch() throws Exception {
         setAvailMem(2048000);
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         assertEquals("MemAvailable: 2048 kB", text(activity, R.id.textView1));
         assertEquals(firstLineOfMeminfo(), text(activity, R.id.textView2));
     }
 
     @Test
     public void batteryTextsAtLaunchAndOnEachStatus() {
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         assertEquals("Battery level: 80%   ", text(activity, R.id.textView5));
         assertEquals("Battery temp: 28 C", text(activity, R.id.textView5t));
         assertEquals("Battery status: Discharging", text(activity, R.id.textView5st));
@@ -111,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void wifiSignalOnRssiChange() {
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setRssi(-60);
@@ -139,7 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void freeRamButtonRefreshesRamTexts() throws Exception {
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         setAvailMem(4096000);
         activity.findViewById(R.id.buttonFreeRam).performClick();
         assertEquals("MemAvailable: 4096 kB", text(activity, R.id.textView1));
@@ -149,14 +143,14 @@ public class MainActivityTest {
 
     @Test
     public void aboutButtonOpensAbout() {
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         activity.findViewById(R.id.buttonAbout).performClick();
         assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aboutMenuItemOpensAbout() {
-        MainActivity activity = launch(false);
+        MainActivity activity = Start.launch(false);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("About", toolbar.getMenu().findItem(R.id.action_settings).getTitle().toString());
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);

@@ -44,10 +44,15 @@ public class Start {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100));
     }
 
+    /** Gives the phone's part, then launches MainActivity as the system does. */
+    static MainActivity launch(boolean irEmitter) {
+        phone(irEmitter);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void start() throws Exception {
-        phone(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(false);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
