@@ -141,11 +141,11 @@ public class MainActivity extends AppCompatActivity {
 
                         //calculate signal level
 
-                        int signalLevel = WifiManager.calculateSignalLevel(wm.getConnectionInfo().getRssi(), scanResult.level);
+                        int signalLevel = WifiManager.calculateSignalLevel(wm.getConnectionInfo().getRssi(), 101);
 
-                        //calculate signal quality
+                        //calculate signal quality: with 101 levels (0 to 100) the level is the percentage
 
-                        difference = 100 * signalLevel / scanResult.level;
+                        difference = signalLevel;
 
                         Toast.makeText(getApplicationContext(), "WiFi signal power : " + difference, Toast.LENGTH_LONG).show();
                         text6.setText("WiFi signal power : " + String.valueOf(difference));
@@ -244,6 +244,13 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver(WiFiInfoReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(WiFiInfoReceiver);
+        super.onDestroy();
+    }
+
     /**
      * If an interstitial is loaded it is shown, and the listener opens About once it closes.
      * Otherwise About opens directly.
@@ -312,12 +319,14 @@ public class MainActivity extends AppCompatActivity {
         // not inherited ones. Only the first freeStorage overload with two parameters is used,
         // because of the break below.
         Method[] methods = packageManager.getClass().getDeclaredMethods();
+        boolean cleaned = false;
         for (Method m : methods) {
             if (m.getName().equals("freeStorage") && m.getParameterTypes().length == 2) {
                 try {
-                    // Any failure is swallowed. The RAM texts are refreshed and "RAM has cleaned."
-                    // is shown whether or not a matching method was found or the call succeeded.
+                    // The RAM texts are refreshed either way, but "RAM has cleaned." is shown only
+                    // when a matching method was found and the call succeeded.
                     m.invoke(packageManager, (long) 0, null);
+                    cleaned = true;
                 } catch (Exception e) {
                 }
                 break;
@@ -326,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
         String strring = availableRam();
         text1.setText(strring);
         text2.setText(getTotalRAM2());
-        text3.setText("RAM has cleaned.");
+        text3.setText(cleaned ? "RAM has cleaned." : "RAM could not be cleaned.");
     }
 
 

@@ -18,8 +18,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -104,6 +106,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void receiversStopWhenTheScreenIsDestroyed() {
+        Start.phone(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.destroy();
+        send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+        assertEquals("Battery level: 80%   ", text(controller.get(), R.id.textView5));
+    }
+
+    @Test
     public void wifiSignalOnRssiChange() {
         MainActivity activity = Start.launch(false);
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -126,9 +137,9 @@ public class MainActivityTest {
         connected.level = -41;
         shadowOf(wm).setScanResults(Arrays.asList(other, connected));
         send(new Intent(WifiManager.RSSI_CHANGED_ACTION));
-        // calculateSignalLevel(-60, -41) is (int) (0.5 * -42) = -21 here, and 100 * -21 / -41 = 51
-        assertEquals("WiFi signal power : 51", text(activity, R.id.textView6));
-        assertEquals("WiFi signal power : 51", ShadowToast.getTextOfLatestToast());
+        // Half of the top level, shown in percent
+        assertEquals("WiFi signal power : 50", text(activity, R.id.textView6));
+        assertEquals("WiFi signal power : 50", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -138,7 +149,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.buttonFreeRam).performClick();
         assertEquals("MemAvailable: 4096 kB", text(activity, R.id.textView1));
         assertEquals(firstLineOfMeminfo(), text(activity, R.id.textView2));
-        assertEquals("RAM has cleaned.", text(activity, R.id.textView3));
+        // This runtime's PackageManager declares no freeStorage(long, IntentSender)
+        assertEquals("RAM could not be cleaned.", text(activity, R.id.textView3));
     }
 
     @Test
