@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -107,8 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void receiversStopWhenTheScreenIsDestroyed() {
-        Start.phone(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Start.controller(false);
         controller.destroy();
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
         assertEquals("Battery level: 80%   ", text(controller.get(), R.id.textView5));

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -45,9 +46,13 @@ public class Start {
     }
 
     /** Gives the phone's part, then launches MainActivity as the system does. */
-    static MainActivity launch(boolean irEmitter) {
+    static ActivityController<MainActivity> controller(boolean irEmitter) {
         phone(irEmitter);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static MainActivity launch(boolean irEmitter) {
+        return controller(irEmitter).get();
     }
 
     @Test
