@@ -182,21 +182,21 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        text1 = (TextView) findViewById(R.id.textView1);
-        text2 = (TextView) findViewById(R.id.textView2);
-        text3 = (TextView) findViewById(R.id.textView3);
+        text1 = findViewById(R.id.textView1);
+        text2 = findViewById(R.id.textView2);
+        text3 = findViewById(R.id.textView3);
 
-        text5 = (TextView) findViewById(R.id.textView5);
-        text5t = (TextView) findViewById(R.id.textView5t);
-        text5st = (TextView) findViewById(R.id.textView5st);
-        text5volt = (TextView) findViewById(R.id.textView5volt);
+        text5 = findViewById(R.id.textView5);
+        text5t = findViewById(R.id.textView5t);
+        text5st = findViewById(R.id.textView5st);
+        text5volt = findViewById(R.id.textView5volt);
 
-        text6 = (TextView) findViewById(R.id.textView6);
-        text7 = (TextView) findViewById(R.id.textView7);
-        text8 = (TextView) findViewById(R.id.textView8);
-        text9 = (TextView) findViewById(R.id.textView9);
-        text10 = (TextView) findViewById(R.id.textView10);
-        text11 = (TextView) findViewById(R.id.textView11);
+        text6 = findViewById(R.id.textView6);
+        text7 = findViewById(R.id.textView7);
+        text8 = findViewById(R.id.textView8);
+        text9 = findViewById(R.id.textView9);
+        text10 = findViewById(R.id.textView10);
+        text11 = findViewById(R.id.textView11);
 
 
         curapiVersion = android.os.Build.VERSION.SDK_INT;
