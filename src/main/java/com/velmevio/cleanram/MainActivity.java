@@ -233,8 +233,7 @@ public class MainActivity extends AppCompatActivity {
         text9.setText("Android O.S version: " + releaseVersion);
 
 
-        String strring = availableRam();
-        text1.setText(strring);
+        text1.setText(availableRam());
         text2.setText(getTotalRAM2());
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the battery texts are filled as soon as
@@ -332,8 +331,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
-        String strring = availableRam();
-        text1.setText(strring);
+        text1.setText(availableRam());
         text2.setText(getTotalRAM2());
         text3.setText(cleaned ? "RAM has cleaned." : "RAM could not be cleaned.");
     }
