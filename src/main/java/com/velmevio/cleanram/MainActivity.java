@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
         text10.setText("API Level: " + String.valueOf(curapiVersion));
         // ConsumerIrManager exists only from API 19. Below that, text11 keeps whatever the layout
         // gives it.
-        if (curapiVersion >= 19) {
+        if (curapiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
             IR = (ConsumerIrManager)
                     getSystemService(Context.CONSUMER_IR_SERVICE);
             IRbt = IR.hasIrEmitter();
