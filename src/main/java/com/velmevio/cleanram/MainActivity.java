@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * This placeholder is replaced in onCreate before it is displayed.
      */
-    String Andro = "Device ???";
+    String manufacturerName = "Device ???";
     private InterstitialAd interstitial;
     TextView text1;
     TextView text2;
@@ -207,9 +207,9 @@ public class MainActivity extends AppCompatActivity {
         // This assumes MANUFACTURER is non-empty, because charAt(0) throws on an empty string. A
         // name that already starts upper-case is kept unchanged.
         if (Character.isUpperCase(manufacture.charAt(0))) {
-            Andro = manufacture;
+            manufacturerName = manufacture;
         } else {
-            Andro = Character.toUpperCase(manufacture.charAt(0)) + manufacture.substring(1);
+            manufacturerName = Character.toUpperCase(manufacture.charAt(0)) + manufacture.substring(1);
         }
 
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                 text11.setText("Your phone or tablet has not IR emitter.");
             }
         }
-        text7.setText("Manufacturer : " + Andro);
+        text7.setText("Manufacturer : " + manufacturerName);
         text8.setText("Device / Model : " + device + " " + model);
         text9.setText("Android O.S version: " + releaseVersion);
 
