@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     String releaseVersion;
     Context context;
     ConsumerIrManager IR;
-    public boolean IRbt = false;
+    public boolean hasIrEmitter = false;
 
     private String strBatSt = " ";
     public int difference = 0;
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity {
         if (curapiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
             IR = (ConsumerIrManager)
                     getSystemService(Context.CONSUMER_IR_SERVICE);
-            IRbt = IR.hasIrEmitter();
-            if (IRbt) {
+            hasIrEmitter = IR.hasIrEmitter();
+            if (hasIrEmitter) {
                 text11.setText("Detected IR emitter.Your phone or tablet can be used as Remote Control.");
             } else {
                 text11.setText("Your phone or tablet has not IR emitter.");
