@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean hasIrEmitter = false;
 
     private String strBatSt = " ";
-    public int difference = 0;
+    public int signalQuality = 0;
     public int signalStrangth = 0;
 
     RelativeLayout layout1;
@@ -145,10 +145,10 @@ public class MainActivity extends AppCompatActivity {
 
                         //calculate signal quality: with 101 levels (0 to 100) the level is the percentage
 
-                        difference = signalLevel;
+                        signalQuality = signalLevel;
 
-                        Toast.makeText(getApplicationContext(), "WiFi signal power : " + difference, Toast.LENGTH_LONG).show();
-                        text6.setText("WiFi signal power : " + String.valueOf(difference));
+                        Toast.makeText(getApplicationContext(), "WiFi signal power : " + signalQuality, Toast.LENGTH_LONG).show();
+                        text6.setText("WiFi signal power : " + String.valueOf(signalQuality));
                     }
                 }
             }
