@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String strBatSt = " ";
     public int signalQuality = 0;
-    public int signalStrangth = 0;
+    public int signalStrength = 0;
 
     RelativeLayout layout1;
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
