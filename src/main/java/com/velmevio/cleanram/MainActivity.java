@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         text1.setText(availableRam());
-        text2.setText(getTotalRAM2());
+        text2.setText(getTotalRAM());
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the battery texts are filled as soon as
         // the receiver is registered.
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-    public static String getTotalRAM2() {
+    public static String getTotalRAM() {
 
         RandomAccessFile reader = null;
         String load = null;
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         text1.setText(availableRam());
-        text2.setText(getTotalRAM2());
+        text2.setText(getTotalRAM());
         text3.setText(cleaned ? "RAM has cleaned." : "RAM could not be cleaned.");
     }
 
